@@ -1,0 +1,15 @@
+import java.util.TimerTask;
+
+final class JobTickTask extends TimerTask {
+    private final MainForm host;
+    
+    JobTickTask(MainForm host) {
+        this.host = host;
+    }
+    
+    public final void run() {
+        // Runs on scheduleTimer every timeoutSeconds; a new instance replaces it on each
+        // restartScheduler.
+        MainForm.onJobTick(this.host);
+    }
+}
