@@ -15,17 +15,7 @@ public class SavedStateTest {
         // record stores in files, so that they outlast the MIDlet
         Phone phone = new Phone("--rms", "file");
         Phone.settings("/c/", "01:02", "03:04", "2", "1");
-        Phone.press("New");
-        Phone.waitFor(NewJobForm.class);
-        Phone.press("Bookmarks");
-        Phone.waitFor(BookmarkList.class);
-        Phone.press("Add");
-        Phone.edit(Phone.waitFor(AddressForm.class), 0, "http://one/a.zip");
-        Phone.press("Save");
-        Phone.waitFor(BookmarkList.class);
-        Phone.press("Cancel");
-        Phone.waitFor(NewJobForm.class);
-        Phone.press("Cancel");
+        BookmarkList.bookmarks.addElement("http://one/a.zip");
 
         byte[] data = server.serve("/big.bin", 100000);
         server.serve("/small.bin", 1000);
