@@ -40,8 +40,7 @@ public class DownloadTest {
         byte[] data = server.serve("/whole/w.bin", 40000);
         server.delay = 20;
         JobItem job = Phone.addJob(server.url("/whole/w.bin"), "/c/", 2, "", "");
-        Phone.key(javax.microedition.lcdui.Canvas.DOWN);
-        Phone.until(() -> job.selected, 2000);
+        Phone.select(job);
         Phone.press("Start");
         Phone.until(() -> job.state > 0, 5000);
         Phone.press("Pause");

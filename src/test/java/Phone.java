@@ -115,6 +115,14 @@ final class Phone {
     }
 
     /**
+     * Moves the main form's focus onto the job, as the phone's down key does.
+     */
+    static void select(JobItem job) {
+        key(Canvas.DOWN);
+        until(() -> job.selected, 2000);
+    }
+
+    /**
      * Types text into a form's field and tells the form's listener, as the phone does.
      */
     static void edit(Form form, int index, String text) throws Exception {

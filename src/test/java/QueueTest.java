@@ -30,8 +30,7 @@ public class QueueTest {
         new Phone();
         JobItem job = Phone.addJob(server.url("/later.bin"), "/c/", 2, "", "");
         MainForm main = Phone.waitFor(MainForm.class);
-        Phone.key(javax.microedition.lcdui.Canvas.DOWN);
-        Phone.until(() -> job.selected, 2000);
+        Phone.select(job);
         Phone.press("Start");
         Phone.until(() -> job.status == 2, 5000);
         server.serve("/later.bin", 2000);

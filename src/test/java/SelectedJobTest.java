@@ -1,9 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
-
-import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
@@ -30,8 +27,7 @@ public class SelectedJobTest {
         assertEquals(1, main.size());
         assertTrue(server.requests.isEmpty());
 
-        Phone.key(Canvas.DOWN);
-        Phone.until(() -> job.selected, 2000);
+        Phone.select(job);
         Phone.press("Start");
         assertEquals(0, job.status);
         Phone.until(() -> job.state > 0, 5000);
@@ -49,7 +45,7 @@ public class SelectedJobTest {
         Phone.press("Start");
         Phone.until(() -> job.status == 1, 10000);
         assertEquals("/m.bin bytes=" + saved + "- null", server.requests.get(1));
-        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        assertArrayEquals(data, phone.file("c/m.bin"));
         Phone.press("Start");
         Phone.pause(300);
         assertEquals(2, server.requests.size());

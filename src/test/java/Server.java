@@ -4,6 +4,7 @@ import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
@@ -21,6 +22,7 @@ final class Server {
     final List<String> requests = new CopyOnWriteArrayList<>();
     /** Milliseconds to wait after each KB sent. */
     volatile int delay = 0;
+    private static final String secret = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes());
     private final HttpServer http;
 
     Server() {
@@ -40,7 +42,7 @@ final class Server {
 
     byte[] serve(String path, int size) {
         byte[] data = new byte[size];
-        new java.util.Random(size).nextBytes(data);
+        new Random(size).nextBytes(data);
         files.put(path, data);
         return data;
     }
@@ -51,7 +53,6 @@ final class Server {
         String login = exchange.getRequestHeaders().getFirst("Authorization");
         requests.add(path + " " + range + " " + login);
         byte[] data = files.get(path);
-        String secret = "Basic " + Base64.getEncoder().encodeToString("user:secret".getBytes());
         if (path.startsWith("/private/") && !secret.equals(login)) {
             exchange.sendResponseHeaders(401, -1);
         } else if (data == null) {
