@@ -89,9 +89,10 @@ public final class FolderBrowser
                 list.setSelectCommand(this.openCommand);
                 list.setCommandListener(this);
                 
+                FileConnection fc = null;
                 try {
                     // A failed open leaves the new list empty but still shows it.
-                    FileConnection fc = (FileConnection)Connector.open("file://" + currentPath, Connector.READ);
+                    fc = (FileConnection)Connector.open("file://" + currentPath, Connector.READ);
                     Enumeration entries = fc.list();
                     while (entries.hasMoreElements()) {
                         String nextList;
@@ -101,7 +102,11 @@ public final class FolderBrowser
                             list.append(nextList, Image.createImage("/folder.png"));
                         }
                     } // while
-                } catch (IOException ioe) {}
+                } catch (IOException ioe) {
+                } finally {
+                    // Closed whether or not the listing succeeded
+                    try { if (fc != null) fc.close(); } catch (IOException ioe) {}
+                }
                 
                 // Show current list
                 this.host.getDisplay().setCurrent(list);

@@ -196,7 +196,7 @@ public final class MainForm
 	/**
 	 * Handle scheduled jobs
 	 */
-	private void applyScheduleTimes()
+	private synchronized void applyScheduleTimes()
 	{
         Calendar date = Calendar.getInstance();
         // Minutes since midnight, e.g. 14:05 gives 845.
@@ -407,7 +407,7 @@ public final class MainForm
         return selected;
     }
 
-    private void deleteSelected() {
+    private synchronized void deleteSelected() {
         int selected = this.findSelectedIndex();
         if (selected != -1) {
         	// Paused before removal so the job's transfer does not continue after it leaves the

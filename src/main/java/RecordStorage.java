@@ -79,8 +79,9 @@ public final class RecordStorage
 	 */
 	public final void saveBytes(byte[] bytes)
 	{
+		RecordStore rs = null;
 		try {
-			RecordStore rs = RecordStore.openRecordStore(this.storeName, true);
+			rs = RecordStore.openRecordStore(this.storeName, true);
 			// The store holds a single record; the first save adds it, getting id 1, and later
 			// saves overwrite id 1.
 			if (rs.getNumRecords() == 0) {
@@ -88,9 +89,12 @@ public final class RecordStorage
 			} else {
 				rs.setRecord(1, bytes, 0, bytes.length);
 			}
-			rs.closeRecordStore();
 		}
 		catch (Exception e) {
+		}
+		finally {
+			// Closed also when adding or setting the record fails
+			try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) {}
 		};
 	}
 	
@@ -100,18 +104,21 @@ public final class RecordStorage
 	public final byte[] loadBytes()
 	{
 		byte[] bytes = null;
+		RecordStore rs = null;
 
 	    try {
-	    	RecordStore rs;
 	    	// With createIfNecessary false, a missing store throws rather than returning null, so
 	    	// the catch yields null.
 	    	if ((rs = RecordStore.openRecordStore(this.storeName, false)) != null) {
 	    	    bytes = rs.getRecord(1);
 	    	}
-	    	rs.closeRecordStore();
 	    }
 	    catch (Exception e) {
 	        bytes = null;
+	    }
+	    finally {
+	        // Closed also when the store has no record 1
+	        try { if (rs != null) rs.closeRecordStore(); } catch (Exception e) {}
 	    };
 	    
 	    return bytes;

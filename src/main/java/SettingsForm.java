@@ -112,15 +112,23 @@ public final class SettingsForm
             this.owner.getDisplay().setCurrent(this.owner);
         }
         else if (c == this.okCommand) {
+        	// Both numbers are read first: an empty or non-numeric one, or a timeout below 1, changes
+        	// nothing and keeps this form shown.
+        	int uploads, timeout;
+        	try {
+        	    uploads = Integer.parseInt(uploadsField.getString());
+        	    timeout = Integer.parseInt(timeoutField.getString());
+        	} catch (NumberFormatException nfe) {
+        	    return;
+        	}
+        	if (timeout < 1) return;
         	// Save parameters
         	savePath = savePathField.getString();
         	startTime = scheduleField.getString();
         	stopTime = stopField.getString();
-        	// An empty or non-numeric field throws here, after savePath and both times are already
-        	// updated.
-        	maxSimultaneous = Integer.parseInt(uploadsField.getString());
+        	maxSimultaneous = uploads;
         	// restartScheduler applies the new period after both numbers have parsed.
-        	timeoutSeconds = Integer.parseInt(timeoutField.getString());
+        	timeoutSeconds = timeout;
         	// Reconfigure scheduler
         	this.owner.restartScheduler();
             // Return to main form

@@ -23,7 +23,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
     /**
      * True if 'skip splash screen' key pressed.
      */
-    private boolean skipRequested = false;
+    private volatile boolean skipRequested = false;
 
     /**
      * Constructor. Creates splash screen and starts the timer thread.

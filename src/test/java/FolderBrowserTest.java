@@ -1,14 +1,17 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
+import org.microemu.microedition.ImplFactory;
 
 /**
- * Folder browser: roots, Open into a folder listing its sub-folders only, Select back to the form.
+ * Folder browser: roots, Open into a folder listing its sub-folders only, Select back to the form;
+ * no folder's connection stays open.
  */
 public class FolderBrowserTest {
     @Test
@@ -38,5 +41,10 @@ public class FolderBrowserTest {
         Phone.press("Select");
         Phone.waitFor(NewJobForm.class);
         assertEquals("/c/music/", Phone.text(form, 1));
+        // each folder's connection is closed once it is listed
+        Object files = ImplFactory.getCGFImplementation("file:///");
+        Field open = files.getClass().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        assertEquals(0, ((java.util.List<?>) open.get(files)).size());
     }
 }

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.List;
 import org.junit.Test;
 
 /**
- * Settings: Ok applies the fields and the job tick's period, Cancel keeps them, and the folder
- * chosen in the browser goes into the field only.
+ * Settings: Ok applies the fields and the job tick's period; Cancel, or Ok with a bad number, keeps
+ * them; the folder chosen in the browser goes into the field only.
  */
 public class SettingsTest {
     @Test
@@ -27,14 +27,23 @@ public class SettingsTest {
     }
 
     @Test
-    public void cancelKeepsTheSettingsAndTheFolderGoesIntoTheFieldOnly() throws Exception {
+    public void cancelOrABadNumberKeepsTheSettingsAndTheFolderGoesIntoTheFieldOnly() throws Exception {
         new Phone();
         int uploads = SettingsForm.maxSimultaneous;
+        int timeout = SettingsForm.timeoutSeconds;
         String path = SettingsForm.savePath;
         Phone.press("Settings");
         SettingsForm form = Phone.waitFor(SettingsForm.class);
         Phone.edit(form, 3, "9");
         Phone.edit(form, 0, "/x/");
+        // Ok with a timeout below 1 or an empty number changes nothing and stays on the form
+        Phone.edit(form, 4, "0");
+        Phone.press("Ok");
+        Phone.edit(form, 4, "");
+        Phone.press("Ok");
+        Phone.pause(300);
+        assertSame(form, Phone.current());
+        assertEquals(timeout, SettingsForm.timeoutSeconds);
         Phone.press("cancel");
         Phone.waitFor(MainForm.class);
         assertEquals(uploads, SettingsForm.maxSimultaneous);
