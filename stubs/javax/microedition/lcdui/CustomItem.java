@@ -4,8 +4,8 @@
  * MicroEmulator 2.0.4's own CustomItem never takes the focus, so a phone's traversal never
  * reaches JobItem and no job on the main form can be selected. This class is put before
  * MicroEmulator on the class path of the start and the tests; it gives a CustomItem the focus
- * as MIDP does, calling traverse when the focus enters and traverseOut when it leaves, and keeps
- * it while the form is hidden.
+ * as MIDP does, calling traverse when the focus enters and traverseOut when it leaves, keeps it
+ * while the form is hidden and hands it on when the item is deleted.
  * It is not part of the MIDlet suite: the phone supplies CustomItem.
  */
 package javax.microedition.lcdui;
@@ -53,6 +53,18 @@ public abstract class CustomItem extends Item {
 		} else if (changed) {
 			traverseOut();
 		}
+	}
+
+	/**
+	 * MicroEmulator's Form.delete leaves the form's focus on the removed item, so no other item
+	 * could take it again; a phone moves it on, as the next traversal does here.
+	 */
+	void setOwner(Screen owner) {
+		if (owner == null && hasFocus() && getOwner() instanceof Form) {
+			setFocus(false);
+			((Form) getOwner()).focusItemIndex = -1;
+		}
+		super.setOwner(owner);
 	}
 
 	int getHeight() {
