@@ -265,7 +265,7 @@ public final class JobItem
 
         String progress = this.state + " bytes";
         if (this.length > 0) {
-            progress += " " + (this.state * 100 / this.length) + "%";
+            progress += " " + (this.state * 100L / this.length) + "%";
         }
         g.drawString(progress, 2, h / 2, Graphics.TOP | Graphics.LEFT);
     }
