@@ -8,8 +8,8 @@ final class JobTickTask extends TimerTask {
     }
     
     public final void run() {
-        // Runs on scheduleTimer every timeoutSeconds; a new instance replaces it on each
-        // restartScheduler.
+        // Runs on resumeTimer every timeoutSeconds; a new instance replaces it on each
+        // restartResumeTimer.
         MainForm.onJobTick(this.host);
     }
 }

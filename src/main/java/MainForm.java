@@ -57,12 +57,12 @@ public final class MainForm
     /**
      * Timer for scheduled start/stop of jobs.
      */
-    private Timer jobTimer = new Timer();
+    private Timer scheduleTimer = new Timer();
     
     /**
      * Timer for resuming waiting jobs
      */
-    private Timer scheduleTimer;
+    private Timer resumeTimer;
 
     /**
      * Active jobs count
@@ -145,10 +145,10 @@ public final class MainForm
         } catch (Exception e) {};
         
         // Add jobs scheduler
-        jobTimer.scheduleAtFixedRate(new ScheduleTask(this), 0, 30000);
+        scheduleTimer.scheduleAtFixedRate(new ScheduleTask(this), 0, 30000);
 
         // Add jobs process
-        this.restartScheduler();
+        this.restartResumeTimer();
     }
 
     /**
@@ -179,18 +179,18 @@ public final class MainForm
     /**
      * Запуск процесса добавлени¤ закачек в очередь с периодом, заданным в настройках
      */
-    public final void restartScheduler()
+    public final void restartResumeTimer()
     {
     	// Cancelling the old timer keeps only one JobTickTask running after each restart.
-    	if (this.scheduleTimer != null) {
-    	    this.scheduleTimer.cancel();
-    	    scheduleTimer = null;
+    	if (this.resumeTimer != null) {
+    	    this.resumeTimer.cancel();
+    	    resumeTimer = null;
         }
 
-        this.scheduleTimer = new Timer();
+        this.resumeTimer = new Timer();
         // First tick runs at once, then every timeoutSeconds, e.g. 5 gives 5000 ms. timeoutSeconds
         // must be at least 1, since Timer rejects a period of zero or less.
-        this.scheduleTimer.scheduleAtFixedRate(new JobTickTask(this), 0, SettingsForm.timeoutSeconds*1000);
+        this.resumeTimer.scheduleAtFixedRate(new JobTickTask(this), 0, SettingsForm.timeoutSeconds*1000);
     }
 
 	/**
@@ -277,10 +277,10 @@ public final class MainForm
     public final void saveState()
     {
     	// Save settings
-        this.jobTimer.cancel();
+        this.scheduleTimer.cancel();
     	// Both timers are stopped first so no tick starts a job while jobs are paused and written;
     	// nothing here restarts them.
-    	this.scheduleTimer.cancel();
+    	this.resumeTimer.cancel();
     	RecordStorage rs = new RecordStorage("sett");
 
     	String[] parameters = new String[5];

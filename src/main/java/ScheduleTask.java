@@ -1,7 +1,7 @@
 import java.util.TimerTask;
 
 /**
- * Scheduled by MainForm on jobTimer: first run at once, then every 30 seconds.
+ * Scheduled by MainForm on scheduleTimer: first run at once, then every 30 seconds.
  */
 final class ScheduleTask extends TimerTask {
     private final MainForm host;

@@ -57,7 +57,7 @@ public final class SettingsForm
      */
     private TextField uploadsField  = new TextField("uploads simultaneously", "" + maxSimultaneous, 2, TextField.NUMERIC);
     /**
-     * Must be at least 1, since restartScheduler uses it as the timer period.
+     * Must be at least 1, since restartResumeTimer uses it as the timer period.
      */
     private TextField timeoutField  = new TextField("timeout with", "" + timeoutSeconds, 2, TextField.NUMERIC);
 
@@ -127,10 +127,10 @@ public final class SettingsForm
         	startTime = scheduleField.getString();
         	stopTime = stopField.getString();
         	maxSimultaneous = uploads;
-        	// restartScheduler applies the new period after both numbers have parsed.
+        	// restartResumeTimer applies the new period after both numbers have parsed.
         	timeoutSeconds = timeout;
         	// Reconfigure scheduler
-        	this.owner.restartScheduler();
+        	this.owner.restartResumeTimer();
             // Return to main form
             this.owner.getDisplay().setCurrent(this.owner);
         }
