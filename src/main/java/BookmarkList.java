@@ -141,7 +141,7 @@ public final class BookmarkList
     		// Replaces the row at the selection current when Save is pressed, expected to be the
     		// row chosen for editing.
     		this.set(this.getSelectedIndex(), address, null);
-    		bookmarks.setElementAt("" + address, this.getSelectedIndex());
+    		bookmarks.setElementAt(address, this.getSelectedIndex());
     	}
 
     	// Return to list

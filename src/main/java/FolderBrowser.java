@@ -95,11 +95,11 @@ public final class FolderBrowser
                     fc = (FileConnection)Connector.open("file://" + currentPath, Connector.READ);
                     Enumeration entries = fc.list();
                     while (entries.hasMoreElements()) {
-                        String nextList;
+                        String entry;
                         // FileConnection.list marks directories with a trailing '/', so files are
                         // left out.
-                        if ((nextList = entries.nextElement() + "").endsWith("/")) {
-                            list.append(nextList, Image.createImage("/folder.png"));
+                        if ((entry = entries.nextElement() + "").endsWith("/")) {
+                            list.append(entry, Image.createImage("/folder.png"));
                         }
                     } // while
                 } catch (IOException ioe) {
