@@ -87,7 +87,7 @@ public final class MainForm
 
         setCommandListener(this);
 
-        // Загрузка параметров приложени¤ из внутренней пам¤ти
+        // Загрузка параметров приложения из внутренней памяти
         RecordStorage rs = new RecordStorage("sett");
         // loadStrings returns null for a missing or unreadable store; then the first index throws
         // and the defaults stay. Assignments run in order, so a bad value at index 2 keeps indices
@@ -103,7 +103,7 @@ public final class MainForm
         }
         catch (Exception e) {}
 
-        // Загрузка закачек из внутренней пам¤ти
+        // Загрузка закачек из внутренней памяти
         try {
         	rs = new RecordStorage("jobs");
             // Record layout: an int count, then eight UTF strings per job: address, saveTo, name,
@@ -132,7 +132,7 @@ public final class MainForm
             dataInput.close();
         } catch (Exception e) {};
 
-        // Загрузка избранного из внутренней пам¤ти
+        // Загрузка избранного из внутренней памяти
         try {
         	rs = new RecordStorage("favorites");
             String[] favs = rs.loadStrings();
@@ -177,7 +177,7 @@ public final class MainForm
     }
     
     /**
-     * Запуск процесса добавлени¤ закачек в очередь с периодом, заданным в настройках
+     * Запуск процесса добавления закачек в очередь с периодом, заданным в настройках
      */
     public final void restartResumeTimer()
     {
@@ -228,7 +228,7 @@ public final class MainForm
 	}
 
     /**
-     * Возобновлени¤ приостановленных на паузе или в ожидании свободного потока
+     * Возобновления приостановленных на паузе или в ожидании свободного потока
      */
     private synchronized void resumeJobs()
     {
@@ -330,7 +330,7 @@ public final class MainForm
         }
         catch (IOException ioe)
         {
-            // Всплыло исключение во врем¤ обработки очереди закачек,
+            // Всплыло исключение во время обработки очереди закачек,
             // куда смотрели разработчики?
         };
 
@@ -413,10 +413,10 @@ public final class MainForm
         	// Paused before removal so the job's transfer does not continue after it leaves the
         	// form.
         	JobItem currentJob = (JobItem)this.get(selected);
-            // ѕриостанавливаем загрузку
+            // Приостанавливаем загрузку
             currentJob.pause();
 
-            // Удал¤ем запись
+            // Удаляем запись
             this.delete(selected);
         }
     }
@@ -435,7 +435,7 @@ public final class MainForm
         int selected = this.findSelectedIndex();
         if (selected != -1) {
         	JobItem currentJob = (JobItem)this.get(selected);
-            // ѕриостанавливаем только запущеную задачу
+            // Приостанавливаем только запущеную задачу
             if (currentJob.status == 0)
                 currentJob.pause();
         }
